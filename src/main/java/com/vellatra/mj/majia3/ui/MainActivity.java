@@ -31,7 +31,7 @@ import com.vellatra.mj.majia3.MyApp;
 import com.vellatra.mj.majia3.R;
 import com.vellatra.mj.majia3.db.UserInfo;
 import com.vellatra.mj.majia3.jpush.ExampleUtil;
-import com.vellatra.mj.majia3.jpush.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.vellatra.mj.majia3.model.Product;
 import com.vellatra.mj.majia3.model.User;
 import com.vellatra.mj.majia3.okhttp.OkHttpUtils;

@@ -241,11 +241,11 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
         builder.show();
     }
 
-    private CharSequence[] getEducation() {
+    public static CharSequence[] getEducation() {
         return new CharSequence[]{"高中", "大专", "本科", "研究生", "博士生", "其他"};
     }
 
-    private CharSequence[] getJob() {
+    public static CharSequence[] getJob() {
         return new CharSequence[]{"学生党", "上班人群", "自主创业", "自由职业"};
     }
 
