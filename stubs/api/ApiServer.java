@@ -65,7 +65,7 @@ public class ApiServer extends Dispatcher {
     public synchronized MockResponse dispatch(RecordedRequest request) {
         JsonObject answer;
         try {
-            answer = answer(form(request.getBody().readUtf8()));
+            answer = answer(form(request.getBody().clone().readUtf8()));
         } catch (IllegalArgumentException e) {
             answer = fail(e.getMessage());
         }

@@ -21,11 +21,13 @@ import java.util.Locale;
 public class LocationService extends Service implements LocationListener {
 
     private LocationManager locationManager;
+    private Geocoder geocoder;
 
     @SuppressLint("MissingPermission")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (locationManager == null) {
+            geocoder = new Geocoder(this, Locale.getDefault());
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 100, this);
         }
@@ -35,8 +37,7 @@ public class LocationService extends Service implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         try {
-            List<Address> addresses = new Geocoder(this, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses == null || addresses.isEmpty()) {
                 return;
             }
