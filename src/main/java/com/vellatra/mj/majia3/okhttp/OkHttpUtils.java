@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.vellatra.mj.majia3.okhttp.builder.PostFormBuilder;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -13,6 +16,7 @@ public class OkHttpUtils {
     private static volatile OkHttpUtils instance;
     private volatile OkHttpClient client;
     private Handler delivery;
+    private final Set<Call> calls = new HashSet<>();
 
     private OkHttpUtils(OkHttpClient client) {
         this.client = client;
@@ -55,18 +59,23 @@ public class OkHttpUtils {
         return delivery;
     }
 
-    public void cancelTag(Object tag) {
-        if (tag == null) {
-            return;
-        }
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
+    /** Tracks a call until its result is delivered, so that cancelTag reaches it until then. */
+    public void track(Call call, boolean pending) {
+        synchronized (calls) {
+            if (pending) {
+                calls.add(call);
+            } else {
+                calls.remove(call);
             }
         }
-        for (Call call : client.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
+    }
+
+    public void cancelTag(Object tag) {
+        synchronized (calls) {
+            for (Call call : calls) {
+                if (tag != null && tag.equals(call.request().tag())) {
+                    call.cancel();
+                }
             }
         }
     }

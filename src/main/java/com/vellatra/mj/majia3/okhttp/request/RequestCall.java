@@ -23,7 +23,9 @@ public class RequestCall {
 
     public <T> void execute(final Callback<T> callback) {
         callback.onBefore(request, 0);
-        OkHttpUtils.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+        Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
+        OkHttpUtils.getInstance().track(call, true);
+        call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(call, callback, e, null);
@@ -32,9 +34,6 @@ public class RequestCall {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (call.isCanceled()) {
-                        return;
-                    }
                     if (!response.isSuccessful()) {
                         deliver(call, callback, new IOException("HTTP " + response.code()), null);
                         return;
@@ -50,12 +49,10 @@ public class RequestCall {
     }
 
     private static <T> void deliver(final Call call, final Callback<T> callback, final Exception e, final T result) {
-        if (call.isCanceled()) {
-            return;
-        }
         OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
+                OkHttpUtils.getInstance().track(call, false);
                 if (call.isCanceled()) {
                     return;
                 }
