@@ -32,6 +32,8 @@ public class UserInfo extends SQLiteOpenHelper {
     public User getUser() {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT name, mobile FROM user LIMIT 1", null)) {
             return cursor.moveToFirst() ? new User(cursor.getString(0), cursor.getString(1)) : null;
+        } finally {
+            close();
         }
     }
 
@@ -39,5 +41,6 @@ public class UserInfo extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL("DELETE FROM user");
         db.execSQL("INSERT INTO user (name, mobile) VALUES (?, ?)", new Object[]{user.getName(), user.getMobile()});
+        close();
     }
 }

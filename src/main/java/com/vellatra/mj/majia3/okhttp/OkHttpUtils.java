@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
 public class OkHttpUtils {
     private static volatile OkHttpUtils instance;
     private volatile OkHttpClient client;
-    private Handler delivery;
+    private final Handler delivery = new Handler(Looper.getMainLooper());
     private final Set<Call> calls = new HashSet<>();
 
     private OkHttpUtils(OkHttpClient client) {
@@ -52,10 +52,7 @@ public class OkHttpUtils {
         return client;
     }
 
-    public synchronized Handler getDelivery() {
-        if (delivery == null) {
-            delivery = new Handler(Looper.getMainLooper());
-        }
+    public Handler getDelivery() {
         return delivery;
     }
 

@@ -17,10 +17,6 @@ public class RequestCall {
         this.request = request;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public <T> void execute(final Callback<T> callback) {
         callback.onBefore(request, 0);
         Call call = OkHttpUtils.getInstance().getOkHttpClient().newCall(request);
