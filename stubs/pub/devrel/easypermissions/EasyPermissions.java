@@ -50,7 +50,7 @@ public class EasyPermissions {
             if (receiver instanceof PermissionCallbacks && !denied.isEmpty()) {
                 ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
             }
-            if (denied.isEmpty()) {
+            if (!granted.isEmpty() && denied.isEmpty()) {
                 runAnnotatedMethods(receiver, requestCode);
             }
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 public class HomeTest extends AppTestBase {
@@ -52,6 +55,28 @@ public class HomeTest extends AppTestBase {
         Intent intent = nextStarted(activity);
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://act.loan.example/page/recommend.html", intent.getStringExtra("url"));
+    }
+
+    @Test
+    public void iLoanStartsOnceAndOnlyWhenEveryPermissionIsGranted() throws Exception {
+        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
+        login();
+        completeProfile();
+        MainActivity activity = launch();
+        tapHomeRow(activity, 0);
+        posted();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.flMain);
+        int[] results = new int[perms.length];
+        results[0] = PackageManager.PERMISSION_DENIED;
+        home.onRequestPermissionsResult(1524, perms, results);
+        settle();
+        assertTrue(posted().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        home.onRequestPermissionsResult(1524, perms, new int[perms.length]);
+        settle();
+        assertEquals(1, Collections.frequency(posted(), "UserLoginOrReg"));
     }
 
     @Test

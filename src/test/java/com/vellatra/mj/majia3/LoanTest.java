@@ -17,6 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import api.ApiServer;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 public class LoanTest extends AppTestBase {
 
@@ -39,6 +42,19 @@ public class LoanTest extends AppTestBase {
         assertEquals("热门贷款", rowText(activity, 0));
         assertEquals("极速贷", rowText(activity, 1));
         assertEquals("大额分期", rowText(activity, 4));
+    }
+
+    @Test
+    public void answerWithoutTheListShowsNoRows() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"ret\":\"1\"}");
+            }
+        });
+        MainActivity activity = openLoanTab();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rlLoan)).getAdapter().getItemCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.pbLoan).getVisibility());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.vellatra.mj.majia3.ui.personage.DataActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -70,6 +73,28 @@ public class LoginTest extends AppTestBase {
         assertTrue(sp.getBoolean("more_isDataAdd", false));
         assertEquals("11010119900307451X", sp.getString("more_idCard", null));
         assertEquals("13800000000", sp.getString("more_mobile", null));
+    }
+
+    @Test
+    public void savedAnswersAreKeptWhenTheUserChangesNothing() throws Exception {
+        login();
+        completeProfile();
+        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", 0).edit()
+                .putString("more_card", "否").putString("more_play", "否").commit();
+        AddMoreActivity more = Robolectric.buildActivity(AddMoreActivity.class).setup().get();
+        for (int view : new int[]{R.id.tvMore_education, R.id.tvMore_job}) {
+            more.findViewById(view).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getListView().performItemClick(null, 0, 0);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
+        more.findViewById(R.id.btnMore).performClick();
+        settle();
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("share_data", 0);
+        assertEquals("否", sp.getString("more_card", null));
+        assertEquals("否", sp.getString("more_play", null));
+        assertEquals(2, sp.getInt("more_education", -1));
+        assertEquals(1, sp.getInt("more_job", -1));
     }
 
     @Test

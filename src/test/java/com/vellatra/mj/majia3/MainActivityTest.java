@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.vellatra.mj.majia3.service.LocationService;
 import com.vellatra.mj.majia3.ui.MainActivity;
+import com.vellatra.mj.majia3.ui.login.AddMoreActivity;
 import com.vellatra.mj.majia3.utils.SPUtil;
 
 import org.junit.Test;
@@ -93,6 +94,15 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("静安区", app.getSharedPreferences("Address", 0).getString("Address_SubLocality", null));
         assertEquals("121.4", app.getSharedPreferences("Address", 0).getString("Address_longitude", null));
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedActivityStillReceivesTheAppsBroadcasts() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        settle();
+        activity.sendBroadcast(new Intent("Address").putExtra("type", "Register"));
+        settle();
+        assertEquals(AddMoreActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -121,15 +122,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         init();
 
         if (savedInstanceState == null) {
-            // 推送广播
             lastSelectedPosition = 0;
             onDefault();
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("Address");
-            filter.setPriority(1000);
-            mBroadcastReceiver = new MainBroadcastReceiver();
-            registerReceiver(mBroadcastReceiver, filter);
-            LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(mBroadcastReceiver, filter);
 
         } else {
             if (MyApp.getInstance().isLogin()) {
@@ -138,6 +132,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 getSupportFragmentManager().beginTransaction().replace(R.id.flMain, jieFragment).commit();
             }
         }
+        // 推送广播
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("Address");
+        filter.setPriority(1000);
+        mBroadcastReceiver = new MainBroadcastReceiver();
+        registerReceiver(mBroadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(mBroadcastReceiver, filter);
         locationAndContactsTask();
         bottomUsage();
     }
@@ -467,13 +468,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         @Override
                         public void onResponse(JSONObject response, int id) {
+                            isShow = false;
                             try {
                                 if (response.getString("ret").equals("1")) {
                                     Gson gson = new Gson();
                                     final List<Product> list = gson.fromJson(response.optString("picInfoList"),
                                             new TypeToken<List<Product>>() {
                                             }.getType());
-                                    if (list.size() >= 1) {
+                                    if (list != null && list.size() >= 1) {
 
                                         final Dialog dialog = new Dialog(MainActivity.this, R.style.about_dialog);
                                         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.view_product, null);
@@ -485,6 +487,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             @Override
                                             public void onClick(View v) {
                                                 dialog.dismiss();
+                                            }
+                                        });
+                                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss(DialogInterface d) {
+                                                isShow = false;
                                             }
                                         });
                                         Glide.with(MyApp.getInstance())
@@ -572,7 +580,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     class MainBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context mContext, Intent intent) {
-
+            if (intent.getStringExtra("type") == null) {
+                return;
+            }
             switch (intent.getStringExtra("type")) {
                 case "service":
                     String[] result = intent.getStringArrayExtra("msg");

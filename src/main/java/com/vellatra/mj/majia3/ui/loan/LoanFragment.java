@@ -170,6 +170,9 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
                                 Type type = new TypeToken<List<ToLoan>>() {
                                 }.getType();
                                 List<ToLoan> toLoanList = gson.fromJson(data, type);
+                                if (toLoanList == null) {
+                                    toLoanList = new LinkedList<>();
+                                }
 
                                 if (adapters == null) {
                                     adapters = new LinkedList<>();

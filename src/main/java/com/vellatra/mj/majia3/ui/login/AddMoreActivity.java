@@ -113,10 +113,12 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
             if (sp.getString("more_card", "").equals("否")) {
                 rbNoCard.setChecked(true);
                 rbYesCard.setChecked(false);
+                card = "否";
             }
             if (sp.getString("more_play", "").equals("否")) {
                 rbNoplay.setChecked(true);
                 rbYesplay.setChecked(false);
+                play = "否";
             }
         }
 
@@ -181,6 +183,7 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivHeader_Back:
+                finish();
                 break;
             case R.id.tvHeader_Right:
                 finish();
@@ -206,16 +209,18 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
     private void showEducation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("教育程度");
+        final int[] choice = {educationIndex};
         builder.setSingleChoiceItems(getEducation(), educationIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                educationIndex = which;
+                choice[0] = which;
             }
         });
         builder.setNegativeButton("取消", null);
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                educationIndex = choice[0];
                 tvEducation.setText(getEducation()[educationIndex]);
             }
         });
@@ -225,16 +230,18 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
     private void showJob() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("职业类别");
+        final int[] choice = {jobIndex};
         builder.setSingleChoiceItems(getJob(), jobIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                jobIndex = which;
+                choice[0] = which;
             }
         });
         builder.setNegativeButton("取消", null);
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                jobIndex = choice[0];
                 tvJob.setText(getJob()[jobIndex]);
             }
         });
@@ -271,7 +278,7 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
         dialog.showLoading();
         OkHttpUtils
                 .post()
-                .url("http://api.example/api/GetInfo.aspx?")
+                .url("https://api.example/api/GetInfo.aspx?")
                 .params(map)
                 .tag(this)
                 .build()
@@ -283,7 +290,7 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showInfo(R.string.NetWork_Error);
                     }
 
                     @Override

@@ -84,6 +84,9 @@ public class CardFragment extends Fragment {
                 if (response.optString("ret").equals("1")) {
                     list = new Gson().fromJson(response.optString("picInfoList"), new TypeToken<List<Banner>>() {
                     }.getType());
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
                 }

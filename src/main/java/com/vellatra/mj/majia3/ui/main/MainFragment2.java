@@ -268,7 +268,7 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
         params.put("sign", sign);
         params.put("action", "GetActUrl");
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?")).params(params).build().execute(new JSONCallBack() {
+        ((PostFormBuilder) OkHttpUtils.post().url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?")).params(params).tag(this).build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTest.showShort("网络出错");
@@ -315,8 +315,7 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        initData();
-        enterKepler();
+
     }
 
     @Override
@@ -362,7 +361,7 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
                      params.put("action", "GetLog");
                      params.put("sign", sign);
 
-                     OkHttpUtils.post().params(params).url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?").build().execute(new StringCallback() {
+                     OkHttpUtils.post().params(params).url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?").tag(this).build().execute(new StringCallback() {
 
                          @Override
                          public void onError(Call call, Exception e, int id) {
@@ -391,7 +390,7 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
         params.put("action", "GetUrl");
         params.put("sign", sign);
 
-        OkHttpUtils.post().params(params).url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?").build().execute(new StringCallback() {
+        OkHttpUtils.post().params(params).url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?").tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(getActivity(), "系统繁忙, 请稍后再试 ! ", Toast.LENGTH_SHORT).show();
@@ -484,6 +483,9 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
                         Gson gson = new Gson();
                         list = gson.fromJson(response.optString("picInfoList"), new TypeToken<List<Banner>>() {
                         }.getType());
+                        if (list == null) {
+                            list = new ArrayList<>();
+                        }
 
                         if (adapter != null) {
 
