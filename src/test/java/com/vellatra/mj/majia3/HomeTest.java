@@ -24,6 +24,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class HomeTest extends AppTestBase {
+    private static final String[] I_LOAN_PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
 
     private static Intent tapHomeRow(MainActivity activity, int position) throws InterruptedException {
         nextStarted(activity);
@@ -39,10 +43,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void iLoanPathEndsOnTheRecommendedPage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(I_LOAN_PERMISSIONS);
         login();
         completeProfile();
         MainActivity activity = launch();
@@ -59,9 +60,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void iLoanStartsOnceAndOnlyWhenEveryPermissionIsGranted() throws Exception {
-        String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
+        String[] perms = I_LOAN_PERMISSIONS;
         login();
         completeProfile();
         MainActivity activity = launch();
