@@ -37,7 +37,6 @@ import com.vellatra.mj.majia3.model.Banner;
 import com.vellatra.mj.majia3.model.ILoan;
 import com.vellatra.mj.majia3.model.ILoan2;
 import com.vellatra.mj.majia3.okhttp.OkHttpUtils;
-import com.vellatra.mj.majia3.okhttp.builder.PostFormBuilder;
 import com.vellatra.mj.majia3.okhttp.callback.JSONCallBack;
 import com.vellatra.mj.majia3.okhttp.callback.StringCallback;
 import com.vellatra.mj.majia3.ui.MainActivity;
@@ -268,7 +267,7 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
         params.put("sign", sign);
         params.put("action", "GetActUrl");
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?")).params(params).tag(this).build().execute(new JSONCallBack() {
+        OkHttpUtils.post().url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?").params(params).tag(this).build().execute(new JSONCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogTest.showShort("网络出错");
@@ -464,7 +463,7 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
         userParams.put("sign", sign);
         userParams.put("action", "GetAPPList");
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?")).params(userParams).tag(this).build().execute(new JSONCallBack() {
+        OkHttpUtils.post().url("https://act.loanhub.example/iLoanApp/m/ajax.aspx?").params(userParams).tag(this).build().execute(new JSONCallBack() {
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
@@ -532,7 +531,7 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
                 break;
         }
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://act.loanhub.example/iLoanApp/m/ajax.aspx").tag(this)).params(userParams).build().execute(new JSONCallBack() {
+        OkHttpUtils.post().url("https://act.loanhub.example/iLoanApp/m/ajax.aspx").tag(this).params(userParams).build().execute(new JSONCallBack() {
 
             @Override
             public void onAfter(int id) {
@@ -581,7 +580,7 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
         }
         dialog.showLoading();
 
-        ((PostFormBuilder) OkHttpUtils.post().url("https://api.loanhub.example/apppost/Api/GetApply.aspx?").tag(this)).params(userParams).build().execute(new JSONCallBack() {
+        OkHttpUtils.post().url("https://api.loanhub.example/apppost/Api/GetApply.aspx?").tag(this).params(userParams).build().execute(new JSONCallBack() {
 
             @Override
             public void onAfter(int id) {
