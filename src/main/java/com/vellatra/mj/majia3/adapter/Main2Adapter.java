@@ -52,8 +52,8 @@ public class Main2Adapter extends RecyclerView.Adapter<Main2Adapter.ViewHolder> 
 
         ViewHolder(View itemView) {
             super(itemView);
-            ivPic = (ImageView) itemView.findViewById(R.id.ivItem_pic);
-            tvTitle = (TextView) itemView.findViewById(R.id.tvItem_title);
+            ivPic = itemView.findViewById(R.id.ivItem_pic);
+            tvTitle = itemView.findViewById(R.id.tvItem_title);
         }
 
         void bind(Context context, String title, String pic) {

@@ -166,20 +166,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void init() {
-        lyMain = (LinearLayout) findViewById(R.id.lyMain);
-        lyLoan = (LinearLayout) findViewById(R.id.lyMain_loan);
-        lyMy = (LinearLayout) findViewById(R.id.lyMain_my);
-        lyNews = (LinearLayout) findViewById(R.id.lyMain_news);
+        lyMain = findViewById(R.id.lyMain);
+        lyLoan = findViewById(R.id.lyMain_loan);
+        lyMy = findViewById(R.id.lyMain_my);
+        lyNews = findViewById(R.id.lyMain_news);
 
-        ivMain = (ImageView) findViewById(R.id.ivMain);
-        ivLoan = (ImageView) findViewById(R.id.ivMain_loan);
-        ivMy = (ImageView) findViewById(R.id.ivMain_my);
-        ivNews = (ImageView) findViewById(R.id.ivMain_news);
+        ivMain = findViewById(R.id.ivMain);
+        ivLoan = findViewById(R.id.ivMain_loan);
+        ivMy = findViewById(R.id.ivMain_my);
+        ivNews = findViewById(R.id.ivMain_news);
 
-        tvMain = (TextView) findViewById(R.id.tvMain);
-        tvLoan = (TextView) findViewById(R.id.tvMain_loan);
-        tvMy = (TextView) findViewById(R.id.tvMain_my);
-        tvNews = (TextView) findViewById(R.id.tvMain_news);
+        tvMain = findViewById(R.id.tvMain);
+        tvLoan = findViewById(R.id.tvMain_loan);
+        tvMy = findViewById(R.id.tvMain_my);
+        tvNews = findViewById(R.id.tvMain_news);
 
 
         mainFragment = new CardFragment();
@@ -481,8 +481,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         View view = LayoutInflater.from(MainActivity.this).inflate(R.layout.view_product, null);
                                         dialog.setContentView(view);
 
-                                        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
-                                        ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+                                        ImageView ivClose = view.findViewById(R.id.iv_close);
+                                        ImageView ivIcon = view.findViewById(R.id.iv_icon);
                                         ivClose.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {

@@ -81,11 +81,10 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
     }
 
     private void init(View view) {
-        FrameLayout flError;
-        flError = (FrameLayout) view.findViewById(R.id.flLoan_error);
-        progressBar = (ProgressBar) view.findViewById(R.id.pbLoan);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rlLoan);
-        refreshLayout = (TwinklingRefreshLayout) view.findViewById(R.id.svLoan);
+        FrameLayout flError = view.findViewById(R.id.flLoan_error);
+        progressBar = view.findViewById(R.id.pbLoan);
+        RecyclerView recyclerView = view.findViewById(R.id.rlLoan);
+        refreshLayout = view.findViewById(R.id.svLoan);
 
         //创建VirtualLayoutManager对象，这个对象相对于原生的LayoutManager来说，是一个布局容器，容器中有布局排列的规则
         //所以，直接看成LayoutManager来认识也无妨。另外，它是继承自LayoutManager的。

@@ -25,8 +25,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ((TextView) findViewById(R.id.tvHeader_Title)).setText("登录");
-        etName = (EditText) findViewById(R.id.etLogin_name);
-        etMobile = (EditText) findViewById(R.id.etLogin_mobile);
+        etName = findViewById(R.id.etLogin_name);
+        etMobile = findViewById(R.id.etLogin_mobile);
         findViewById(R.id.ivHeader_Back).setOnClickListener(this);
         findViewById(R.id.btnLogin).setOnClickListener(this);
     }

@@ -43,12 +43,12 @@ public class CardFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_card, container, false);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvCard_title);
+        TextView tvTitle = view.findViewById(R.id.tvCard_title);
         if (args.getString("title") != null) {
             tvTitle.setText(args.getString("title"));
             tvTitle.setVisibility(View.VISIBLE);
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvCard);
+        RecyclerView recyclerView = view.findViewById(R.id.rvCard);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new Main2Adapter(getActivity(), list);
         recyclerView.setAdapter(adapter);

@@ -95,8 +95,8 @@ public class MainFragment2 extends Fragment implements EasyPermissions.Permissio
     private void initView(View view) {
         activity = (MainActivity) getActivity();
         sp = activity.getSharedPreferences("Address", Context.MODE_PRIVATE);
-        RecyclerView listView = (RecyclerView) view.findViewById(R.id.rvMain);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swMain);
+        RecyclerView listView = view.findViewById(R.id.rvMain);
+        refreshLayout = view.findViewById(R.id.swMain);
 
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         list = new ArrayList<>();

@@ -31,10 +31,10 @@ public class PersonageFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personage, container, false);
-        tvName = (TextView) view.findViewById(R.id.tvPersonage_name);
-        tvMobile = (TextView) view.findViewById(R.id.tvPersonage_mobile);
-        tvMore = (TextView) view.findViewById(R.id.tvPersonage_more);
-        btnMore = (Button) view.findViewById(R.id.btnPersonage_more);
+        tvName = view.findViewById(R.id.tvPersonage_name);
+        tvMobile = view.findViewById(R.id.tvPersonage_mobile);
+        tvMore = view.findViewById(R.id.tvPersonage_more);
+        btnMore = view.findViewById(R.id.btnPersonage_more);
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
