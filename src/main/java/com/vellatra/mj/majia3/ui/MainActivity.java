@@ -82,9 +82,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private int lastSelectedPosition;
     private boolean isState = false;
 
-    private LinearLayout lyMain, lyLoan, lyMy, lyNews;
-    private ImageView ivMain, ivLoan, ivMy, ivNews;
-    private TextView tvMain, tvLoan, tvMy, tvNews;
+    private LinearLayout lyMain, lyLoan, lyMy, lyCard;
+    private ImageView ivMain, ivLoan, ivMy, ivCard;
+    private TextView tvMain, tvLoan, tvMy, tvCard;
 
     /**
      * 首页
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 卡
      */
-    private CardFragment mainFragment;
+    private CardFragment cardFragment;
     /**
      * 个人
      */
@@ -169,31 +169,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lyMain = findViewById(R.id.lyMain);
         lyLoan = findViewById(R.id.lyMain_loan);
         lyMy = findViewById(R.id.lyMain_my);
-        lyNews = findViewById(R.id.lyMain_news);
+        lyCard = findViewById(R.id.lyMain_news);
 
         ivMain = findViewById(R.id.ivMain);
         ivLoan = findViewById(R.id.ivMain_loan);
         ivMy = findViewById(R.id.ivMain_my);
-        ivNews = findViewById(R.id.ivMain_news);
+        ivCard = findViewById(R.id.ivMain_news);
 
         tvMain = findViewById(R.id.tvMain);
         tvLoan = findViewById(R.id.tvMain_loan);
         tvMy = findViewById(R.id.tvMain_my);
-        tvNews = findViewById(R.id.tvMain_news);
+        tvCard = findViewById(R.id.tvMain_news);
 
 
-        mainFragment = new CardFragment();
+        cardFragment = new CardFragment();
         jieFragment = new MainFragment2();
         personageFragment = new PersonageFragment();
         loanFragment = new LoanFragment();
 
         if (!isState) {
             // 关闭找信用卡的状态
-            lyNews.setVisibility(View.GONE);
+            lyCard.setVisibility(View.GONE);
         }
 
 
-        fragments = new Fragment[]{jieFragment, loanFragment, mainFragment, personageFragment};
+        fragments = new Fragment[]{jieFragment, loanFragment, cardFragment, personageFragment};
     }
 
     private void onDefault() {
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lyMain.setOnClickListener(this);
         lyLoan.setOnClickListener(this);
         lyMy.setOnClickListener(this);
-        lyNews.setOnClickListener(this);
+        lyCard.setOnClickListener(this);
     }
 
     @Override
@@ -258,8 +258,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.lyMain_news:
                 changeView(2);
                 defaultView();
-                ivNews.setImageResource(R.drawable.home_icon_card_select);
-                tvNews.setTextColor(getResources().getColor(R.color.colorAccent));
+                ivCard.setImageResource(R.drawable.home_icon_card_select);
+                tvCard.setTextColor(getResources().getColor(R.color.colorAccent));
                 break;
             case R.id.lyMain_my:
                 if (MyApp.getInstance().isLogin()) {
@@ -351,11 +351,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void defaultView() {
         ivMain.setImageResource(R.drawable.home_icon_main_normal);
         ivLoan.setImageResource(R.drawable.home_icon_loan_normal);
-        ivNews.setImageResource(R.drawable.home_icon_card_normal);
+        ivCard.setImageResource(R.drawable.home_icon_card_normal);
         ivMy.setImageResource(R.drawable.home_icon_my_normal);
         tvMain.setTextColor(Color.parseColor("#888888"));
         tvLoan.setTextColor(Color.parseColor("#888888"));
-        tvNews.setTextColor(Color.parseColor("#888888"));
+        tvCard.setTextColor(Color.parseColor("#888888"));
         tvMy.setTextColor(Color.parseColor("#888888"));
     }
 

@@ -88,8 +88,8 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
 
         //创建VirtualLayoutManager对象，这个对象相对于原生的LayoutManager来说，是一个布局容器，容器中有布局排列的规则
         //所以，直接看成LayoutManager来认识也无妨。另外，它是继承自LayoutManager的。
-        VirtualLayoutManager videoLayoutManager = new VirtualLayoutManager(getActivity()); //容器
-        recyclerView.setLayoutManager(videoLayoutManager);  //添加布局
+        VirtualLayoutManager layoutManager = new VirtualLayoutManager(getActivity()); //容器
+        recyclerView.setLayoutManager(layoutManager);  //添加布局
 
         //设置回收池中类型0的最大缓存数为30
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
@@ -99,7 +99,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // 创建adapter
-        delegateAdapter = new DelegateAdapter(videoLayoutManager, false);
+        delegateAdapter = new DelegateAdapter(layoutManager, false);
         // 添加adapter到view
         recyclerView.setAdapter(delegateAdapter);
 

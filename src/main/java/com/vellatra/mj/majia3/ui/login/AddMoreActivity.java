@@ -100,8 +100,8 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
         tvRight.setTextColor(Color.parseColor("#cccccc"));
         rbYesCard.setChecked(true);
         rbYesplay.setChecked(true);
-        boolean isDateAdd = sp.getBoolean("more_isDataAdd", false);
-        if (isDateAdd) {
+        boolean isDataAdd = sp.getBoolean("more_isDataAdd", false);
+        if (isDataAdd) {
             btnSave.setText("修改");
             tvRight.setVisibility(View.GONE);
             ivBack.setVisibility(View.VISIBLE);
@@ -168,8 +168,8 @@ public class AddMoreActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        boolean isUnity = (boolean) SPUtil.get(this, "is_add_more_register", false);
-        if (isUnity) {
+        boolean isRegister = (boolean) SPUtil.get(this, "is_add_more_register", false);
+        if (isRegister) {
             Intent intent = new Intent("Address");
             intent.putExtra("mobile", mobile);
             intent.putExtra("name", name);
